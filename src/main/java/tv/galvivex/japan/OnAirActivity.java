@@ -253,7 +253,7 @@ public class OnAirActivity extends AppCompatActivity {
                                 Date date_now = new Date();
 
                                 //set format
-                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                                 // Server times are read in the zone from R.string.timezone, so the
                                 // bar does not depend on the device's zone.
                                 format.setTimeZone(TimeZone.getTimeZone(getString(R.string.timezone))); //set time zone

@@ -230,7 +230,7 @@ public class ProgrammeActivity extends AppCompatActivity {
                 Date date_now = new Date();
 
                 //set format
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 // Server times are read in the zone from R.string.timezone, independent of the
                 // device's zone.
                 format.setTimeZone(TimeZone.getTimeZone(getString(R.string.timezone))); //set time zone

@@ -42,7 +42,7 @@ public class InterstitialMAGAds extends Activity {
 		// An id missing from the intent stays -1 and is still sent to the server as the string
 		// "-1".
 		this.mag_ads_id = getIntent().getIntExtra("mag_ads_id", -1);
-		this.apps_id = getIntent().getIntExtra("apps_id", -1);
+		this.apps_id = Integer.valueOf(getIntent().getStringExtra("apps_id"));
 		this.content_id = getIntent().getIntExtra("content_id", -1);
 
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.galvivex.japan.R;
 import tv.galvivex.japan.server.Methods;
 import tv.galvivex.japan.server.ServerData;
 
@@ -185,7 +186,7 @@ public class MAGUser {
             try
             {
 
-                String data_location= Methods.getJSONFromUrl("http://ip-api.com/json");
+                String data_location= Methods.getJSONFromUrl(context.getString(R.string.location_url));
                 JSONObject location = new JSONObject(data_location);
                 if(location.getString("status").equals("success"))
                 {
