@@ -27,7 +27,8 @@ public final class GuideServerRunner {
             return false;
         }
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/server/GuideServer.java", String.valueOf(PORT)).inheritIO();
+                "stubs/server/GuideServer.java", String.valueOf(PORT))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/guide-server.log")));
         if (adsFile != null) {
             pb.environment().put("GUIDE_ADS", adsFile);
         }
