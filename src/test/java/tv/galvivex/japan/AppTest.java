@@ -40,7 +40,7 @@ public abstract class AppTest {
     static final Path ADS = Paths.get("target/test-ads.properties");
     static final Path SERVER_ADS = Paths.get("stubs/server/ads.properties");
 
-    protected Context app;
+    protected android.app.Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
