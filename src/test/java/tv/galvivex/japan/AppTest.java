@@ -66,7 +66,7 @@ public abstract class AppTest {
     }
 
     /** Sets the given keys in the server's ad settings, e.g. "interstitial_type=1". */
-    static void serverAds(String... settings) throws Exception {
+    protected static void serverAds(String... settings) throws Exception {
         List<String> lines = new ArrayList<>(Files.readAllLines(ADS));
         for (String setting : settings) {
             String key = setting.substring(0, setting.indexOf('=') + 1);
@@ -76,34 +76,34 @@ public abstract class AppTest {
         Files.write(ADS, lines);
     }
 
-    static void idle() throws InterruptedException {
+    protected static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
 
-    static <T extends Activity> T start(Class<T> type) throws Exception {
+    protected static <T extends Activity> T start(Class<T> type) throws Exception {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /** Starts the app as Android does and returns the splash once its work is done. */
-    static SplashActivity splash() throws Exception {
+    protected static SplashActivity splash() throws Exception {
         return start(SplashActivity.class);
     }
 
-    static Intent next(Activity activity) {
+    protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Asks the guide server directly, e.g. get("user_status", "device_id", id). */
-    JSONObject get(String kind, String... params) throws Exception {
+    protected JSONObject get(String kind, String... params) throws Exception {
         ArrayList<String> names = new ArrayList<>(Arrays.asList("kind", "server_key", "apps_id"));
         ArrayList<String> values = new ArrayList<>(Arrays.asList(kind, ServerData.server_key, "1"));
         for (int i = 0; i < params.length; i += 2) {

@@ -2,6 +2,7 @@ package tv.galvivex.japan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -39,6 +40,7 @@ public class StartTest extends AppTest {
         assertEquals("http://127.0.0.1:8321/privacy.html", StaticData.pp_link);
         assertEquals("https://apps.example/more", StaticData.more_link);
         assertEquals("exists", status());
+        assertTrue(StaticData.unity_init_error);
         assertEquals(WelcomeActivity.class.getName(), next(splash).getComponent().getClassName());
         ShadowLegacyTypeface font = Shadow.extract(Typeface.MONOSPACE);
         assertEquals("tw.ttf", font.getFontDescription().getFamilyName());
