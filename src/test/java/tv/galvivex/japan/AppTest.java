@@ -44,7 +44,6 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        Files.copy(SERVER_ADS, ADS, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         GuideServerRunner.ensure(ADS.toAbsolutePath().toString());
     }
 

@@ -13,6 +13,10 @@ public final class GuideServerRunner {
     static final int PORT = 8321;
     static Process process;
 
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(GuideServerRunner::stop));
+    }
+
     public static boolean answers() {
         try (Socket ignored = new Socket("127.0.0.1", PORT)) {
             return true;
@@ -33,7 +37,6 @@ public final class GuideServerRunner {
             pb.environment().put("GUIDE_ADS", adsFile);
         }
         process = pb.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(GuideServerRunner::stop));
         for (int i = 0; i < 300 && !answers(); i++) {
             if (!process.isAlive()) throw new IllegalStateException("guide server did not start");
             Thread.sleep(100);

@@ -27,8 +27,6 @@ import tv.galvivex.japan.services.NotifService;
 
 public class ProgrammeTest extends AppTest {
 
-    static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -45,7 +43,8 @@ public class ProgrammeTest extends AppTest {
 
     @Test
     public void onAirListsWhatRunsNowWithItsTimeBarAndOpensDetails() throws Exception {
-        TIME.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        time.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
         JSONArray onair = new JSONArray(get("onair_all").getString("data"));
         OnAirActivity list = start(OnAirActivity.class);
         LinearLayout rows = (LinearLayout) list.findViewById(R.id.maincontainer);
@@ -54,8 +53,8 @@ public class ProgrammeTest extends AppTest {
             JSONObject p = onair.getJSONObject(i);
             View row = rows.getChildAt(i);
             assertEquals(p.getString("programme_title") + " - " + p.getString("channel_name"), text(row, R.id.txtTitle));
-            long start = TIME.parse(p.getString("programme_start")).getTime();
-            long length = TIME.parse(p.getString("programme_stop")).getTime() - start;
+            long start = time.parse(p.getString("programme_start")).getTime();
+            long length = time.parse(p.getString("programme_stop")).getTime() - start;
             ProgressBar bar = (ProgressBar) row.findViewById(R.id.pbTime);
             assertEquals(length, bar.getMax());
             assertEquals((double) (System.currentTimeMillis() - start), bar.getProgress(), 60000);
