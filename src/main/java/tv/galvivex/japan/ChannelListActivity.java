@@ -73,8 +73,8 @@ public class ChannelListActivity extends AppCompatActivity {
         txtIndication = (TextView) findViewById(R.id.txtIndication);
         txtND = (TextView) findViewById(R.id.txtND);
 
-        // The dialog is shown before the task starts and is cancelled only in
-        // GetData.onPostExecute. The request runs even when hasInternet below is false.
+        // The dialog is shown before the task starts and is cancelled in GetData.onPostExecute,
+        // or dismissed in onDestroy. The request runs even when hasInternet below is false.
         pd = ProgressDialog.show(ChannelListActivity.this, "Loading", "Load Data");
         new GetData().execute();
 
@@ -118,6 +118,7 @@ public class ChannelListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pd.dismiss();
 
         // Undoes the increment from onCreate, so each instance that is created and then destroyed
         // leaves pages unchanged.

@@ -72,8 +72,8 @@ public class FavoritesActivity extends AppCompatActivity {
         txtIndication = (TextView) findViewById(R.id.txtIndication);
         txtND = (TextView) findViewById(R.id.txtND);
 
-        // The dialog is shown before the task starts and is cancelled only in
-        // GetData.onPostExecute. The request runs even when hasInternet below is false.
+        // The dialog is shown before the task starts and is cancelled in GetData.onPostExecute,
+        // or dismissed in onDestroy. The request runs even when hasInternet below is false.
         pd = ProgressDialog.show(FavoritesActivity.this, "Loading", "Load Data");
         new GetData().execute();
 
@@ -117,6 +117,7 @@ public class FavoritesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pd.dismiss();
 
         // Balances the increment in onCreate.
         StaticData.pages--;

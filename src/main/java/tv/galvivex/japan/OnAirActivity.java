@@ -137,6 +137,7 @@ public class OnAirActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pd.dismiss();
 
         StaticData.pages -= 1;
     }

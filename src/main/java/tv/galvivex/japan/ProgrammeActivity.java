@@ -143,7 +143,7 @@ public class ProgrammeActivity extends AppCompatActivity {
         txtRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(contentPager.getCurrentItem()!=programme_list.length()-1) {
+                if(contentPager.getCurrentItem()!=contentPager.getAdapter().getCount()-1) {
                     contentPager.setCurrentItem(contentPager.getCurrentItem() + 1);
                 }
             }

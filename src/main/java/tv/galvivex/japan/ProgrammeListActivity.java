@@ -137,6 +137,7 @@ public class ProgrammeListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pd.dismiss();
         StaticData.pages--;
     }
 

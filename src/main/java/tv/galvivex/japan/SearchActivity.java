@@ -56,6 +56,7 @@ public class SearchActivity extends AppCompatActivity {
     TextView ndChannels, ndProgrammes;
 
     ProgressDialog pd, pa;
+    GetData task;
     InterstitialAd FBInterstitialAd;
 
     Tracker mTracker;
@@ -120,6 +121,7 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pd.dismiss();
         StaticData.pages--;
     }
 
@@ -160,10 +162,17 @@ public class SearchActivity extends AppCompatActivity {
 
     private void handleIntent(Intent intent) {
         query = intent.getStringExtra("query");
-        // Each call shows a new dialog and starts a new task, replacing the pd field. The finally
-        // block in onPostExecute cancels whichever dialog pd points to at that moment.
+        // Each call replaces the search before it: a task still loading is cancelled, so its
+        // onPostExecute never runs, its dialog is closed, and the old rows go.
+        if (task != null) task.cancel(false);
+        if (pd != null) pd.cancel();
+        channelscontainer.removeAllViews();
+        programmecontainer.removeAllViews();
+        ndChannels.setVisibility(View.VISIBLE);
+        ndProgrammes.setVisibility(View.VISIBLE);
         pd = ProgressDialog.show(this, "Loading", "Load Data");
-        new GetData().execute();
+        task = new GetData();
+        task.execute();
     }
 
     public class GetData extends AsyncTask<String, Void, String> {

@@ -92,9 +92,8 @@ public class SplashActivity extends AppCompatActivity {
 
                         // register or update this device's token on the server
                         if (!GCM.isTokenOnSP()) {
-                            // The token is marked as saved before the server sync. A failed sync
-                            // returns "4", but later launches still skip this block.
-                            GCM.saveTokenOnSP();
+                            // The token is marked as saved only after the server sync, so a failed
+                            // sync returns "4" and the next launch tries again.
                             try {
                                 MAGUser user = new MAGUser(token, getApplicationContext());
                                 String grant = user.isExistInDatabase(GCM.apps_id);
@@ -105,6 +104,7 @@ public class SplashActivity extends AppCompatActivity {
                                 } else if (grant.equals("token")) {
                                     user.updateToken(GCM.apps_id);
                                 }
+                                GCM.saveTokenOnSP();
                             } catch (Exception ignored) {
                                 ignored.printStackTrace();
                                 return "4";

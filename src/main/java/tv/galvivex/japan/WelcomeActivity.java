@@ -254,7 +254,6 @@ public class WelcomeActivity extends AppCompatActivity {
                                 adChoicesView.bringToFront();
                             }
                             nativeAd.registerViewForInteraction(mainview);
-                            nativeAd.destroy();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -310,6 +309,13 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onPause();
 
         IronSource.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The native ad stays registered on the ad box for as long as the screen lives.
+        if (nativeAd != null) nativeAd.destroy();
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.galvivex.japan.fragment.OnAir;
 
@@ -45,5 +47,22 @@ public class GroupsTest extends AppTest {
         LinearLayout rows = (LinearLayout) fragment.getView().findViewById(R.id.maincontainer);
         assertEquals(6, rows.getChildCount());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.txtND).getVisibility());
+    }
+
+    @Test
+    public void rotatedScreensComeBackWithTheirFragments() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, OnAir.newInstance(controller.get(), app), "onair").commitNow();
+        idle();
+        controller.recreate();
+        idle();
+        MainActivity host = controller.get();
+        OnAir onAir = (OnAir) host.getSupportFragmentManager().findFragmentByTag("onair");
+        assertEquals(6, ((LinearLayout) onAir.getView().findViewById(R.id.maincontainer)).getChildCount());
+        host.findViewById(R.id.rmnop).performClick();
+        Intent group = next(host);
+        assertEquals(ChannelListActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(4, group.getIntExtra("value", 0));
     }
 }

@@ -1,6 +1,7 @@
 package tv.galvivex.japan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,15 @@ public class HomeTest extends AppTest {
     public void backShowsTheExitAdAndClosesHome() throws Exception {
         WelcomeActivity home = home();
         home.onBackPressed();
+        idle();
+        assertEquals(InterstitialMAGAds.class.getName(), next(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        newProcess();
+        serverAds("exit_type=5");
+        home = home();
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
         idle();
         assertEquals(InterstitialMAGAds.class.getName(), next(home).getComponent().getClassName());
         assertTrue(home.isFinishing());

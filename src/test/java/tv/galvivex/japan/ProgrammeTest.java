@@ -68,8 +68,12 @@ public class ProgrammeTest extends AppTest {
 
     @Test
     public void detailsShowDurationOnAirStatePagingAndSetTheReminder() throws Exception {
+        SimpleDateFormat tokyo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        tokyo.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+        String lateStart = tokyo.format(new Date(System.currentTimeMillis() + 86400000L)).substring(0, 11) + "00:30:00";
         JSONArray list = new JSONArray().put(programme("Noon News", "12:00", "13:00", "onair"))
-                .put(programme("Afternoon Theatre", "13:00", "19:00", ""));
+                .put(programme("Afternoon Theatre", "13:00", "19:00", ""))
+                .put(programme("Late Movie", "00:30", "02:00", "").put("programme_start", lateStart));
         ProgrammeActivity details = start(ProgrammeActivity.class, new Intent(app, ProgrammeActivity.class)
                 .putExtra("programme_list", list.toString()).putExtra("index", 0));
         assertEquals("Kazeno TV", text(details.getWindow().getDecorView(), R.id.txtIndication));
@@ -98,5 +102,20 @@ public class ProgrammeTest extends AppTest {
         assertEquals("ON AIR NOW!", shadowOf(shown).getContentTitle());
         assertEquals("12:00 Noon News", shadowOf(shown).getContentText());
         assertEquals("Watch Now\nNoon News playing at Kazeno TV\n12:00", shadowOf(shown).getBigText());
+
+        // A second reminder, for a programme after midnight, rings then with its own texts.
+        details.txtRight.performClick();
+        details.txtRight.performClick();
+        idle();
+        details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.contentPager + ":2")
+                .getView().findViewById(R.id.boxTimer).performClick();
+        alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(tokyo.parse(lateStart).getTime(), alarm.triggerAtTime);
+        alarm.operation.send();
+        assertEquals("00:30 Late Movie", shadowOf(app).getNextStartedService().getStringExtra("description"));
+
+        ProgrammeActivity broken = start(ProgrammeActivity.class, new Intent(app, ProgrammeActivity.class)
+                .putExtra("programme_list", "no data"));
+        assertEquals(0, broken.contentPager.getAdapter().getCount());
     }
 }

@@ -1,19 +1,33 @@
 package tv.galvivex.japan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import tv.galvivex.japan.data.StaticData;
 import tv.galvivex.japan.gcm.GcmMethods;
@@ -56,6 +70,47 @@ public class StartTest extends AppTest {
         assertEquals("token", status());
         splash();
         assertEquals("exists", status());
+    }
+
+    @Test
+    public void aFailedRegistrationIsTriedAgainOnTheNextStart() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        // The server's insert address answers nothing for the first start.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().equals("/insert")
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+                        : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            splash();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals("no data", status());
+        splash();
+        assertEquals("exists", status());
+    }
+
+    @Test
+    public void aScreenClosedWhileLoadingClosesItsDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        for (Class<? extends android.app.Activity> screen : Arrays.asList(ChannelListActivity.class,
+                FavoritesActivity.class, OnAirActivity.class, ProgrammeListActivity.class, SearchActivity.class)) {
+            ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(screen).setup();
+            Field field = screen.getDeclaredField("pd");
+            field.setAccessible(true);
+            Dialog loading = (Dialog) field.get(controller.get());
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(screen.getName(), loading.isShowing());
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ public class ContentAdapter extends FragmentPagerAdapter {
         try {
             this.data = new JSONArray(data);
         } catch (JSONException e) {
+            this.data = new JSONArray();
         }
     }
 

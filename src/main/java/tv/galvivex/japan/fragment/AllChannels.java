@@ -44,8 +44,8 @@ public class AllChannels extends Fragment {
 	String admob_native_small;
 
 	/**
-	 * Values live only in fields, not in the arguments Bundle, so a fragment the system recreates
-	 * through the no-arg constructor has them null or 0.
+	 * newInstance also keeps the values in the arguments Bundle, from which onCreateView sets
+	 * them again in a fragment that the system recreates through the no-arg constructor.
 	 */
 	public void set_param(Activity ac,Context context,int page,String fb_native_placement,String native_type,String admob_native_small){
 		this.context=context;
@@ -59,19 +59,29 @@ public class AllChannels extends Fragment {
 	public static AllChannels newInstance(Activity ac,Context context,int page,String fb_native_placement,String native_type,String admob_native_small) {
 		AllChannels f = new AllChannels();
         f.set_param(ac,context,page,fb_native_placement,native_type,admob_native_small);
+		Bundle args = new Bundle();
+		args.putInt("page", page);
+		args.putString("fb_native_placement", fb_native_placement);
+		args.putString("native_type", native_type);
+		args.putString("admob_native_small", admob_native_small);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (ac == null) {
+			Bundle args = getArguments();
+			set_param(getActivity(), getActivity().getApplicationContext(), args.getInt("page"), args.getString("fb_native_placement"),
+					args.getString("native_type"), args.getString("admob_native_small"));
+		}
 		
 		View vw=inflater.inflate(R.layout.fragment_allchannels, container, false);
 		TextView txtIndication=(TextView)vw.findViewById(R.id.txtIndication);
 		Date dNow = new Date();
-		// k is the hour 1-24 and m is the minute without padding. At 14:05 on 3 March this shows
-		// "3 Mar, 14:5". The month name follows the default locale.
-		SimpleDateFormat ft = new SimpleDateFormat ("d MMM, k:m");
+		// At 14:05 on 3 March this shows "3 Mar, 14:05". The month name follows the default locale.
+		SimpleDateFormat ft = new SimpleDateFormat ("d MMM, HH:mm");
 		// Time is shown in the zone named by the resource, not the device zone.
 		ft.setTimeZone(TimeZone.getTimeZone(getString(R.string.timezone)));
 		// Page 0 gets a fixed label. Every other page shows the current time.
@@ -182,7 +192,6 @@ public class AllChannels extends Fragment {
                                 adChoicesView.bringToFront();
                             }
                             nativeAd.registerViewForInteraction(rads);
-                            nativeAd.destroy();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -237,7 +246,6 @@ public class AllChannels extends Fragment {
                                 adChoicesView1.bringToFront();
                             }
                             nativeAd1.registerViewForInteraction(rads1);
-                            nativeAd1.destroy();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -264,6 +272,14 @@ else
         cl=new Intent(ac,OnAirActivity.class);
 cl.putExtra("value",value);
 ac.startActivity(cl);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The native ads stay registered on their slots for as long as the fragment lives.
+		if (nativeAd != null) nativeAd.destroy();
+		if (nativeAd1 != null) nativeAd1.destroy();
 	}
 
     /**

@@ -18,7 +18,11 @@ import android.widget.Toast;
 
 import com.google.android.gms.plus.PlusOneButton;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,6 +82,7 @@ if(data!=null) {
 		final String channel = data.getString("channel_name");
 		final String time_start = data.getString("time_start");
 		final String time_stop = data.getString("time_stop");
+		final String programme_start = data.getString("programme_start");
 		txtTitleCategory.setPaintFlags(txtTitleCategory.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		txtTitleDescription.setPaintFlags(txtTitleDescription.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		// Empty strings are replaced with placeholder text.
@@ -101,19 +106,22 @@ if(data!=null) {
 				intent.putExtra("title", "ON AIR NOW!");
 				intent.putExtra("description", time_start + " " + title);
 				intent.putExtra("bigdescription", "Watch Now\n" + title + " playing at " + channel + "\n" + time_start);
-				// Request code 0 with no flags makes every timer share one PendingIntent. A new
-				// timer replaces the earlier alarm, and the extras stored with that PendingIntent
-				// are kept while it exists.
-				PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
+				// Request code 0 makes every timer share one PendingIntent. A new timer replaces the
+				// earlier alarm, and FLAG_UPDATE_CURRENT gives it this programme's extras.
+				PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(System.currentTimeMillis());
 
-				// time_start must be "HH:mm"; "21:30" sets 21 and 30 for today. Seconds and
-				// milliseconds stay at the current values. A time already past today gives a past
+				// programme_start is "yyyy-MM-dd HH:mm:ss" in the R.string.timezone zone, so a
+				// programme after midnight rings on its own day. A start already past gives a past
 				// trigger, which AlarmManager fires at once.
-				calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(time_start.split(":")[0]));
-				calendar.set(Calendar.MINUTE, Integer.valueOf(time_start.split(":")[1]));
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+				format.setTimeZone(TimeZone.getTimeZone(getString(R.string.timezone)));
+				try {
+					calendar.setTime(format.parse(programme_start));
+				} catch (ParseException e) {
+				}
 
 				// RTC_WAKEUP wakes the device at that wall-clock time.
 				am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);

@@ -56,7 +56,8 @@ public class OnAir extends Fragment{
 
     /**
      * Must run before the view is created, because onCreateView and GetData use ac for the dialog
-     * and the row inflater, and context for the request and Glide. newInstance calls it for you.
+     * and the row inflater, and context for the request and Glide. newInstance calls it for you,
+     * and onCreateView does for a fragment that the system recreates.
      */
     public void set_param(Activity _ac,Context _context)
     {
@@ -80,6 +81,8 @@ public class OnAir extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        // A fragment that the system recreates comes through the empty constructor.
+        if (ac == null) set_param(getActivity(), getActivity().getApplicationContext());
 
         vw = inflater.inflate(R.layout.fragment_onair, container, false);
 
@@ -88,9 +91,9 @@ public class OnAir extends Fragment{
         txtND= (TextView) vw.findViewById(R.id.txtND);
 
         Date dNow = new Date( );
-        // The pattern uses k for hour 1–24 and unpadded m, so 00:05 shows as "24:5" and 14:05 as
-        // "14:5". Day and month names follow the default locale.
-        SimpleDateFormat ft = new SimpleDateFormat ("E, d MMM y k:m");
+        // 00:05 shows as "00:05" and 14:05 as "14:05". Day and month names follow the default
+        // locale.
+        SimpleDateFormat ft = new SimpleDateFormat ("E, d MMM y HH:mm");
         // The zone comes from the same resource used to parse programme times below, so the header
         // clock and the progress bars agree.
         ft.setTimeZone(TimeZone.getTimeZone(getString(R.string.timezone)));
@@ -106,6 +109,12 @@ public class OnAir extends Fragment{
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (pd != null) pd.dismiss();
+    }
 
     /**
      * This is an inner class, so getString in doInBackground needs the fragment to still be

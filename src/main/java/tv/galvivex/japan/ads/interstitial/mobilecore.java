@@ -21,8 +21,8 @@ import tv.galvivex.japan.ads.InterstitialMAGAds;
 import tv.galvivex.japan.data.StaticData;
 
 /**
- * Shows one interstitial through MobileCore. Any MobileCore event other than interstitial
- * init-succeeded or ready starts a fallback chain: AdMob, then Facebook, then Unity Ads, then the
+ * Shows one interstitial through MobileCore. Any interstitial event other than init-succeeded,
+ * ready, show or dismissed starts a fallback chain: AdMob, then Facebook, then Unity Ads, then the
  * in-app MAG ad screen.
  */
 public class mobilecore {
@@ -89,11 +89,17 @@ public class mobilecore {
 
                             progressDialog.dismiss();
 
+                            if(is_end){
+
+                                activity.finish();
+                            }
+
                         } else {
                             progressDialog.dismiss();
                         }
                     }
-                } else {
+                } else if (adUnit == MobileCore.AD_UNITS.INTERSTITIAL && eventType != EVENT_TYPE.AD_UNIT_SHOW
+                        && eventType != EVENT_TYPE.AD_UNIT_DISMISSED) {
 
                     // The emulator is registered as an AdMob test device.
                     AdRequest adRequest = new AdRequest.Builder()
@@ -236,12 +242,6 @@ public class mobilecore {
         } else {
 
             MobileCore.init(context, page_ads.mobilecore_id, MobileCore.LOG_TYPE.DEBUG, MobileCore.AD_UNITS.INTERSTITIAL);
-        }
-
-        // This runs right after the load or init request, without waiting for any ad callback.
-        if(is_end){
-
-            activity.finish();
         }
     }
 }
