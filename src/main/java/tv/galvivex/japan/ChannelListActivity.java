@@ -95,7 +95,7 @@ public class ChannelListActivity extends AppCompatActivity {
             }
 
             // A native_type of 0 skips native ads entirely.
-            if (page_ads.native_type != 0) {
+            if (page_ads.native_type != StaticData.ADS_TYPE.DISABLED.getID()) {
                 // ============================================ for ads native
                 int native_type = page_ads.native_type;
                 // Native and interstitial are kept on different networks: an AdMob interstitial
@@ -309,7 +309,7 @@ public class ChannelListActivity extends AppCompatActivity {
                                     // Saved in the private preferences file tvguide under key
                                     // favorites. FavoritesActivity writes the same key in the same
                                     // comma format. apply writes to disk asynchronously.
-                                    SharedPreferences sp = getApplicationContext().getSharedPreferences("tvguide", 0);
+                                    SharedPreferences sp = getApplicationContext().getSharedPreferences("tvguide", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("favorites", save_to_sp_fav);
                                     editor.apply();

@@ -94,7 +94,7 @@ public class FavoritesActivity extends AppCompatActivity {
             }
 
             // A native_type of 0 skips native ads entirely.
-            if (page_ads.native_type != 0) {
+            if (page_ads.native_type != StaticData.ADS_TYPE.DISABLED.getID()) {
                 // ============================================ for ads native
                 int native_type = page_ads.native_type;
                 // Native and interstitial are kept on different networks: an AdMob interstitial
@@ -275,7 +275,7 @@ public class FavoritesActivity extends AppCompatActivity {
                                             save_to_sp_fav = save_to_sp_fav + "," + StaticData.favorites.get(i);
                                         }
                                     }
-                                    SharedPreferences sp = getApplicationContext().getSharedPreferences("tvguide", 0);
+                                    SharedPreferences sp = getApplicationContext().getSharedPreferences("tvguide", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("favorites", save_to_sp_fav);
                                     editor.apply();

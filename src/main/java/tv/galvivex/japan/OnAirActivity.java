@@ -116,7 +116,7 @@ public class OnAirActivity extends AppCompatActivity {
             }
 
             //native
-            if(page_ads.native_type!=0) {
+            if(page_ads.native_type!=StaticData.ADS_TYPE.DISABLED.getID()) {
                 // The native ad uses the opposite network to the interstitial. An ADMOB
                 // interstitial gives a FACEBOOK native and the reverse; any other interstitial
                 // type keeps the configured native type.

@@ -173,7 +173,7 @@ public class ProgrammeActivity extends AppCompatActivity {
             }
 
             //native
-            if(page_ads.native_type!=0) {
+            if(page_ads.native_type!=StaticData.ADS_TYPE.DISABLED.getID()) {
                 // The native ad uses the opposite network to the interstitial. ADMOB gives
                 // FACEBOOK and the reverse; other types keep the configured native type.
                 int native_type = page_ads.native_type;

@@ -117,7 +117,7 @@ public class ProgrammeListActivity extends AppCompatActivity {
             // The native ad uses the other network from the interstitial: an ADMOB interstitial
             // gives a FACEBOOK native ad, and the reverse. Any other interstitial type keeps
             // native_type as configured.
-            if (page_ads.native_type != 0) {
+            if (page_ads.native_type != StaticData.ADS_TYPE.DISABLED.getID()) {
                 int native_type = page_ads.native_type;
                 if(page_ads.interstitial_type == StaticData.ADS_TYPE.ADMOB.getID()){
                     native_type = StaticData.ADS_TYPE.FACEBOOK.getID();

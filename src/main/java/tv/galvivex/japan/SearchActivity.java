@@ -101,7 +101,7 @@ public class SearchActivity extends AppCompatActivity {
 
             // The native ad uses the other network from the interstitial: ADMOB gives FACEBOOK,
             // and FACEBOOK gives ADMOB. Any other interstitial type keeps native_type.
-            if (page_ads.native_type != 0) {
+            if (page_ads.native_type != StaticData.ADS_TYPE.DISABLED.getID()) {
                 int native_type = page_ads.native_type;
                 if(page_ads.interstitial_type == StaticData.ADS_TYPE.ADMOB.getID()){
                     native_type = StaticData.ADS_TYPE.FACEBOOK.getID();

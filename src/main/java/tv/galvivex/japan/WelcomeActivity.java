@@ -202,7 +202,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
             // A banner_type of 0 hides both the banner container and its divider line.
-            if (page_ads.banner_type == 0) {
+            if (page_ads.banner_type == StaticData.ADS_TYPE.DISABLED.getID()) {
                 line.setVisibility(View.GONE);
                 magBanner.setVisibility(View.GONE);
             } else {
