@@ -6,7 +6,7 @@ public final class Application extends android.app.Application {
         super.onCreate();
 
         // Called once per process, before any activity of this app is created.
-        FO.setDefaultFont(this, "MONOSPACE", "tw.ttf");
+        FontsOverride.setDefaultFont(this, "MONOSPACE", "tw.ttf");
     }
 
 }

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
  * Replaces one of the static default typefaces (such as MONOSPACE) with a font from assets, so
  * views that use that family show the bundled font.
  */
-public final class FO {
+public final class FontsOverride {
 
     public static void setDefaultFont(Context context, String staticTypefaceFieldName, String fontAssetName) {
         final Typeface regular = Typeface.createFromAsset(context.getAssets(), fontAssetName);
